@@ -4,7 +4,6 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
@@ -21,32 +20,36 @@ import org.bukkit.entity.Player;
 public final class Console {
     private final Server server;
 
-    private Console(Server server) {
+    public Console(Server server) {
         this.server = server;
     }
 
+    /** Starts the server in this folder, runs every line of standard input, then stops the server. */
     public static void main(String[] args) throws Exception {
-        run(new Server(new File("."), System.out), new BufferedReader(new InputStreamReader(System.in)));
-    }
-
-    /** Starts the server, runs every line of the input, then stops the server. */
-    public static void run(Server server, BufferedReader input) throws Exception {
+        Server server = new Server(new File("."), System.out);
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         server.start();
         Console console = new Console(server);
         for (String line = input.readLine(); line != null; line = input.readLine()) {
-            if (line.trim().isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            try {
-                console.perform(line.replaceAll("^\\s+", ""));
-            } catch (RuntimeException e) {
-                server.print("cannot read '" + line + "': " + e.getMessage());
-            }
+            console.perform(line);
         }
         server.stop();
     }
 
-    private void perform(String line) {
+    /** Performs one line; blank lines and lines starting with # are skipped. */
+    public void perform(String line) {
+        line = line.replaceAll("^\\s+", "");
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        try {
+            act(line);
+        } catch (RuntimeException e) {
+            server.print("cannot read '" + line + "': " + e.getMessage());
+        }
+    }
+
+    private void act(String line) {
         String[] words = line.split(" ");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         switch (words[0]) {
