@@ -146,17 +146,16 @@ public class SignEvents implements Listener {
             if (e.getLine(0).replace(" ", "").equalsIgnoreCase("[" + Utilities.getText("Sign.Titles.Warp2Player").toLowerCase().replace(" ", "") + "]")) {
                 // Exactly one display name must match line 1, ignoring case. Zero or several
                 // matches fall through to the else branch.
-                if (Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(e.getLine(1))).count() == 1) {
+                if (Bukkit.getOnlinePlayers().stream().filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(e.getLine(1))).count() == 1) {
                     // This repeats the filter to take that single match.
-                    OfflinePlayer warpP = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(e.getLine(1))).findFirst().orElse(null);
+                    OfflinePlayer warpP = Bukkit.getOnlinePlayers().stream().filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(e.getLine(1))).findFirst().orElse(null);
                     if (warpP == null) {
                         e.getBlock().breakNaturally(new ItemStack(Material.DIAMOND_AXE));
                         p.sendMessage("" + Utilities.getColour("error") + Utilities.getText("Messages.NoPlayerFound"));
                     } else {
                         e.setLine(0, "" + Utilities.getColour("title") + "[" +Utilities.getText("Sign.Titles.Warp2Player") + "]");
                         e.setLine(1, "" + Utilities.getColour("text") + warpP.getPlayer().getDisplayName());
-                        // The sign is stored under the placer's UUID, not the named player's.
-                        Utilities.setWarp2Player(e.getBlock().getLocation(), p.getUniqueId());
+                        Utilities.setWarp2Player(e.getBlock().getLocation(), warpP.getUniqueId());
                         p.sendMessage("" + Utilities.getColour("normal") + String.format(Utilities.getText("Messages.Warp2Placed"), warpP.getPlayer().getDisplayName()));
                     }
                 } else {
@@ -304,7 +303,7 @@ public class SignEvents implements Listener {
                     if (warp != null) {
                         e.setLine(0, "" + Utilities.getColour("title") + "[" + Utilities.getText("Sign.Titles.Warp2") + "]");
                         e.setLine(1, "" + Utilities.getColour("text") + warp.getName());
-                        p.sendMessage("" + Utilities.getColour("normal") + String.format(Utilities.getText("Warp2Placed"), warp.getName()));
+                        p.sendMessage("" + Utilities.getColour("normal") + String.format(Utilities.getText("Messages.Warp2Placed"), warp.getName()));
                         // Returning skips the break-off below. That break-off runs when no name
                         // matches or no model is found.
                         return;
@@ -324,10 +323,10 @@ public class SignEvents implements Listener {
         if (e.getBlock().getType() == Material.SIGN || e.getBlock().getType() == Material.WALL_SIGN) {
             Sign sign = (Sign) e.getBlock().getState();
             if (("[" + Utilities.getText("Sign.Titles.Warp2").toLowerCase().replace(" ", "") + "]").equalsIgnoreCase(ChatColor.stripColor(sign.getLine(0)).replace(" ", ""))) {
-                // Ownership is read from the plugin config at "<line 1 without spaces>.CreatedBy"
+                // Ownership is read from the plugin config at "Warps.<line 1 without spaces>.CreatedBy"
                 // as a UUID string. If that key is missing, nobody but admins and ops can break
                 // the sign. Nothing is deleted on a permitted break.
-                if (!(p.hasPermission("melvin.warpsigns.destory") || p.isOp() || p.getUniqueId().toString().equalsIgnoreCase(main.getConfig().getString(ChatColor.stripColor(sign.getLine(1).replace(" ", "")) + ".CreatedBy")))) {
+                if (!(p.hasPermission("melvin.warpsigns.destory") || p.isOp() || p.getUniqueId().toString().equalsIgnoreCase(main.getConfig().getString("Warps." + ChatColor.stripColor(sign.getLine(1).replace(" ", "")) + ".CreatedBy")))) {
                     e.setCancelled(true);
                 }
             }
@@ -344,7 +343,7 @@ public class SignEvents implements Listener {
         // Only a right-click on a sign block by a player with the use permission is handled.
         if (e.getAction() == Action.RIGHT_CLICK_BLOCK && (e.getClickedBlock().getType() == Material.SIGN || e.getClickedBlock().getType() == Material.WALL_SIGN) && p.hasPermission("melvin.warpsigns.use")) {
             Sign sign = (Sign) e.getClickedBlock().getState();
-            String signText = ChatColor.stripColor(sign.getLine(0).replace(" ", "").toLowerCase());
+            String signText = ChatColor.stripColor(sign.getLine(0).replace(" ", "").toLowerCase()).replaceFirst("^\\[(.*)]$", "$1");
             if (signText.equals(Utilities.getText("Sign.Titles.Home").toLowerCase().replace(" ", ""))) {
                 Map<String, Location> spawn = Utilities.getSpawn();
                 if (spawn != null) {
@@ -370,7 +369,7 @@ public class SignEvents implements Listener {
                 }
             } else if (signText.equals(Utilities.getText("Sign.Titles.Warp2Player").toLowerCase().replace(" ", ""))) {
                 // The target player is found by the display name on line 1, with colour stripped.
-                OfflinePlayer warpOfflinePlayer = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(ChatColor.stripColor(sign.getLine(1)))).findFirst().orElse(null);
+                OfflinePlayer warpOfflinePlayer = Bukkit.getOnlinePlayers().stream().filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(ChatColor.stripColor(sign.getLine(1)))).findFirst().orElse(null);
                 if (warpOfflinePlayer == null) {
                     // If no player has that name, the warp stored at this sign's location is used
                     // to restore the current name on the sign.
@@ -386,6 +385,7 @@ public class SignEvents implements Listener {
                         }).findFirst().orElse(null);
                         assert warpOfflinePlayer != null;
                         sign.setLine(1, "" + Utilities.getColour("text") + warpOfflinePlayer.getPlayer().getDisplayName());
+                        sign.update();
                     }
                     // A click that only refreshes the name, or breaks the sign, never teleports.
                     return;
@@ -433,7 +433,7 @@ public class SignEvents implements Listener {
             return block.getType() == Material.SIGN || block.getType() == Material.WALL_SIGN;
         }).forEach(block -> {
             Sign sign = (Sign) block.getState();
-            String signText = ChatColor.stripColor(sign.getLine(0).replace(" ", "").toLowerCase());
+            String signText = ChatColor.stripColor(sign.getLine(0).replace(" ", "").toLowerCase()).replaceFirst("^\\[(.*)]$", "$1");
             if (signText.equals(Utilities.getText("Sign.Titles.Home").toLowerCase().replace(" ", "")) ||
                     signText.equals(Utilities.getText("Sign.Titles.Spawn").toLowerCase().replace(" ", "")) ||
                     signText.equals(Utilities.getText("Sign.Titles.Warp").toLowerCase().replace(" ", "")) ||
@@ -455,7 +455,7 @@ public class SignEvents implements Listener {
         // neighbours below.
         if (e.getBlock().getRelative(BlockFace.UP).getType() == Material.SIGN) {
             Sign sign = (Sign) e.getBlock().getRelative(BlockFace.UP).getState();
-            String signText = ChatColor.stripColor(sign.getLine(0).replace(" ", "").toLowerCase());
+            String signText = ChatColor.stripColor(sign.getLine(0).replace(" ", "").toLowerCase()).replaceFirst("^\\[(.*)]$", "$1");
             if (signText.equals(Utilities.getText("Sign.Titles.Home").toLowerCase().replace(" ", "")) ||
                     signText.equals(Utilities.getText("Sign.Titles.Spawn").toLowerCase().replace(" ", "")) ||
                     signText.equals(Utilities.getText("Sign.Titles.Warp").toLowerCase().replace(" ", "")) ||
@@ -480,7 +480,7 @@ public class SignEvents implements Listener {
                     org.bukkit.material.Sign signData = ((org.bukkit.material.Sign) sign.getData());
                     // Only protect wall signs that are attached to the broken block
                     if (sign.getBlock().getRelative(signData.getAttachedFace()).getLocation().toString().equalsIgnoreCase(e.getBlock().getLocation().toString())) {
-                        String signText = ChatColor.stripColor(sign.getLine(0).replace(" ", "").toLowerCase());
+                        String signText = ChatColor.stripColor(sign.getLine(0).replace(" ", "").toLowerCase()).replaceFirst("^\\[(.*)]$", "$1");
                         if (signText.equals(Utilities.getText("Sign.Titles.Home").toLowerCase().replace(" ", "")) ||
                                 signText.equals(Utilities.getText("Sign.Titles.Spawn").toLowerCase().replace(" ", "")) ||
                                 signText.equals(Utilities.getText("Sign.Titles.Warp").toLowerCase().replace(" ", "")) ||
