@@ -43,11 +43,6 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final CommandSender console = new CommandSender() {
         @Override
-        public String getName() {
-            return "console";
-        }
-
-        @Override
         public void sendMessage(String message) {
             print("console: " + message);
         }

@@ -14,10 +14,6 @@ public class Command {
         this.usage = usage;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isCalled(String label) {
         return name.equalsIgnoreCase(label) || aliases.stream().anyMatch(label::equalsIgnoreCase);
     }
