@@ -18,7 +18,7 @@ class CommandTest extends ServerTest {
     void startWritesConfigRegistersCommandAndListenerAndStopDisables() throws Exception {
         assertTrue(config().contains("Warp2PlayerSigns: {}"));
         String printed = run("join Alice", "console /WarpSign get spawn", "console /ws get spawn",
-                "sign Alice world 1 64 1 [Home]", "show world 1 64 1");
+                "sign Alice world 1 64 1 [Warp2Player]", "show world 1 64 1");
         assertEquals(2, printed.split("console: Only a player can use this command.", -1).length - 1);
         assertTrue(printed.contains("Alice: &cYou do not have permission to do that."));
         assertTrue(printed.contains("AIR"));

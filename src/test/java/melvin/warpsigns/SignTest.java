@@ -32,8 +32,9 @@ class SignTest extends ServerTest {
     }
 
     @Test
-    void breakingHomeSignDeletesTheBreakersHome() throws Exception {
-        run("sign Bob world 4 64 4 [Home]", "wait 10");
+    void breakingHomeSignDeletesItsOwnersHomeOrIsCancelled() throws Exception {
+        run("sign Bob world 4 64 4 [Home]", "wait 10", "Op /ws set Carl w:world x:8 y:64 z:8");
+        assertTrue(run("break Carl world 4 64 4", "show world 4 64 4", "Op /ws get Carl").contains("SIGN &1[Home]|&0Bob||\nOp: &b[WarpSigns] Carl's Home"));
         assertTrue(run("break Bob world 4 64 4").contains("Bob: &aYour home was removed."));
         assertTrue(run("Op /ws get Bob").contains("That player has no home set."));
     }
@@ -72,13 +73,14 @@ class SignTest extends ServerTest {
                 "show world 42 64 42", "show world 43 64 43");
         assertTrue(printed.contains("Carl: &cNo player of that name.") && printed.contains("Dan: &cYou do not have permission"));
         assertFalse(printed.contains("SIGN"));
+        assertTrue(run("sign Dan world 44 64 44 Hello", "show world 44 64 44").contains("SIGN Hello|||"));
     }
 
     @Test
     void homeOnlyPlayerSignMustBeInsideCCRadius() throws Exception {
         Files.write(configFile(), config().replace("CCRadius: 0", "CCRadius: 10").getBytes(StandardCharsets.UTF_8));
-        run("Op /ws reload", "Op /ws set spawn w:world x:0 y:64 z:0", "join Eve melvin.warpsigns.home");
-        String printed = run("sign Bob world 3 64 3 [Warp2Player]", "sign Eve world 30 64 30 [Warp2Player]", "show world 30 64 30");
+        run("Op /ws reload", "join Eve melvin.warpsigns.home");
+        String printed = run("sign Bob world 3 64 3 [Warp2Player]", "Op /ws set spawn w:world x:0 y:64 z:0", "sign Eve world 30 64 30 [Warp2Player]", "show world 30 64 30");
         assertTrue(printed.contains("Bob: &aSign placed, warping to Bob."));
         assertTrue(printed.contains("Eve: &cToo far from the spawn for this sign.") && printed.contains(": AIR"));
     }
@@ -93,9 +95,9 @@ class SignTest extends ServerTest {
 
     @Test
     void warpSignSetsWarpAfterCountdownAndATakenNameDrops() throws Exception {
-        warpBase();
-        assertTrue(config().contains("Base:"));
-        String printed = run("sign Carl world 32 64 32 [Warp]|base", "show world 32 64 32");
+        run("at Carl world 30 64 30", "sign Carl world 31 64 31 [Warp]|My Base", "wait 10");
+        assertTrue(config().contains("My Base:"));
+        String printed = run("sign Carl world 32 64 32 [Warp]|my base", "show world 32 64 32");
         assertTrue(printed.contains("A warp of that name already exists.") && printed.contains(": AIR"));
     }
 
@@ -153,6 +155,8 @@ class SignTest extends ServerTest {
         run("Op /ws set Bob w:world x:1 y:64 z:2", "sign Bob world 40 64 40 [Warp2Player]", "block world 40 64 40 air",
                 "sign Bob world 40 64 40 [Warp2Player]|Zed");
         assertTrue(run("click Bob world 40 64 40", "show world 40 64 40").contains("SIGN [Warp2Player]|&0Bob||"));
+        run("block world 40 64 40 air", "sign Bob world 40 64 40 [Warp2Player]|Zed", "quit Bob");
+        assertTrue(run("click Carl world 40 64 40", "show world 40 64 40").contains("SIGN [Warp2Player]|&0Bob||"));
     }
 
     @Test

@@ -433,9 +433,8 @@ public class WarpSigns implements CommandExecutor, TabCompleter {
                     list.add("spawn");
 
                     try {
-                        // getPlayer() is null for a player who is not online. The exception ends
-                        // the loop, and the names already added are kept.
-                        Arrays.stream(Bukkit.getOfflinePlayers()).forEach(offlinePlayer -> {
+                        // Display names exist only for online players, so only those are offered.
+                        Bukkit.getOnlinePlayers().forEach(offlinePlayer -> {
                             list.add(offlinePlayer.getPlayer().getDisplayName());
                         });
                     }
@@ -463,23 +462,23 @@ public class WarpSigns implements CommandExecutor, TabCompleter {
             if(args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("spawn")) {
                 list.add("x:");
 
-                // This offers the sender's current X, for example "x:12.5", so the spawn can be
-                // set where they stand.
-                list.add("x:" + ((Player) commandSender).getLocation().getX());
+                // A player is also offered their current X, for example "x:12.5", so the spawn can
+                // be set where they stand.
+                if(commandSender instanceof Player) list.add("x:" + ((Player) commandSender).getLocation().getX());
             }
         }
         else if(args.length == 5) {
             if(args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("spawn")) {
                 list.add("y:");
 
-                list.add("y:" + ((Player) commandSender).getLocation().getY());
+                if(commandSender instanceof Player) list.add("y:" + ((Player) commandSender).getLocation().getY());
             }
         }
         else if(args.length == 6) {
             if(args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("spawn")) {
                 list.add("z:");
 
-                list.add("z:" + ((Player) commandSender).getLocation().getZ());
+                if(commandSender instanceof Player) list.add("z:" + ((Player) commandSender).getLocation().getZ());
             }
         }
 

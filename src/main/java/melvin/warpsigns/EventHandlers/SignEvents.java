@@ -80,12 +80,12 @@ public class SignEvents implements Listener {
             // Only the literal text "[home]" matches, once colour is stripped. Spaces are not
             // removed here and the configured title is not used.
             if ("[home]".equalsIgnoreCase(ChatColor.stripColor(sign.getLine(0)))) {
-                // This looks up the breaker's own home, not the sign's. If the breaker has none,
+                // This looks up the home of the online player named on line 1. If there is none,
                 // the break goes ahead and nothing is deleted.
-                WarpModel warp = Utilities.getPlayerHomeByUUID(p.getUniqueId());
+                WarpModel warp = Bukkit.getOnlinePlayers().stream().filter(player -> player.getDisplayName().equalsIgnoreCase(ChatColor.stripColor(sign.getLine(1)))).findFirst().map(player -> Utilities.getPlayerHomeByUUID(player.getUniqueId())).orElse(null);
                 if (warp != null) {
                     if (p.hasPermission("melvin.warpsigns.destory") || p.isOp() || p.getUniqueId().equals(warp.getPlayerID())) {
-                        Utilities.deletePlayerHome(p.getUniqueId());
+                        Utilities.deletePlayerHome(warp.getPlayerID());
                         p.sendMessage("" + Utilities.getColour("normal") + Utilities.getText("Messages.HomeDelete"));
                     } else {
                         e.setCancelled(true);
@@ -190,7 +190,7 @@ public class SignEvents implements Listener {
                         assert spawn != null;
                         // A stored SPAWN_WARP entry wins. Otherwise the first loaded world's spawn
                         // is used.
-                        if (spawn.containsKey("SPAWN_WARP")) {
+                        if (spawn != null && spawn.containsKey("SPAWN_WARP")) {
                             spawnLoc = spawn.get("SPAWN_WARP");
                         } else {
                             spawnLoc = Bukkit.getWorlds().get(0).getSpawnLocation();
@@ -216,9 +216,8 @@ public class SignEvents implements Listener {
                     }
                 }
             }
-        } else {
-            // This branch does not look at line 0. Any sign placed by a player with neither
-            // permission is broken off.
+        } else if (e.getLine(0).replace(" ", "").equalsIgnoreCase("[" + Utilities.getText("Sign.Titles.Warp2Player").toLowerCase().replace(" ", "") + "]")) {
+            // A [Warp2Player] sign placed by a player with neither permission is broken off.
             e.getBlock().breakNaturally(new ItemStack(Material.DIAMOND_AXE));
             p.sendMessage("" + Utilities.getColour("error") + Utilities.getText("Messages.NoPermissions"));
         }
@@ -250,9 +249,9 @@ public class SignEvents implements Listener {
         Player p = e.getPlayer();
         if (p.hasPermission("melvin.warpsigns.create") || p.isOp()) {
             if (e.getLine(0).replace(" ", "").equalsIgnoreCase("[" + Utilities.getText("Sign.Titles.Warp").toLowerCase().replace(" ", "") + "]")) {
-                // Line 1 is lowercased and stripped of spaces before matching. "My Base" matches a
-                // stored "MyBase", but never a stored name that contains spaces.
-                String warpName = Utilities.getAllWarpsNames().stream().filter(name -> name.toLowerCase().equalsIgnoreCase(e.getLine(1).toLowerCase().replace(" ", ""))).findFirst().orElse(null);
+                // Line 1 and the stored names are lowercased and stripped of spaces before matching.
+                // "My Base" matches a stored "MyBase" or "My Base".
+                String warpName = Utilities.getAllWarpsNames().stream().filter(name -> name.toLowerCase().replace(" ", "").equalsIgnoreCase(e.getLine(1).toLowerCase().replace(" ", ""))).findFirst().orElse(null);
                 if (warpName == null) {
                     e.setLine(0, "" + Utilities.getColour("title") + "[" + Utilities.getText("Sign.Titles.Warp") + "]");
                     e.setLine(1, "" + Utilities.getColour("text") + e.getLine(1));
@@ -378,13 +377,14 @@ public class SignEvents implements Listener {
                         e.getClickedBlock().breakNaturally(new ItemStack(Material.DIAMOND_AXE));
                         p.sendMessage("" + Utilities.getColour("error") + Utilities.getText("Messages.NoPlayerFound"));
                     } else {
-                        // Refresh the sign with the current display name of the stored player
+                        // Refresh the sign with the stored player's display name, or their name while
+                        // they are offline
                         UUID playerID = _warp.getPlayerID();
                         warpOfflinePlayer = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer1 -> {
                             return offlinePlayer1.getUniqueId().equals(playerID);
                         }).findFirst().orElse(null);
                         assert warpOfflinePlayer != null;
-                        sign.setLine(1, "" + Utilities.getColour("text") + warpOfflinePlayer.getPlayer().getDisplayName());
+                        sign.setLine(1, "" + Utilities.getColour("text") + (warpOfflinePlayer.getPlayer() == null ? warpOfflinePlayer.getName() : warpOfflinePlayer.getPlayer().getDisplayName()));
                         sign.update();
                     }
                     // A click that only refreshes the name, or breaks the sign, never teleports.
