@@ -209,8 +209,9 @@ public class Utilities {
 
 	public static boolean setWarp2Player(Location loc, UUID p){
 		// The key is world_x_y_z with each coordinate cast to int, which truncates toward zero.
-		// For example, world "world" at (10.7, 64.0, -3.2) gives "world_10_64_-3". Lines 240 and
-		// 247 must build the key the same way, or links will not be found.
+		// For example, world "world" at (10.7, 64.0, -3.2) gives "world_10_64_-3".
+		// deleteWarp2PlayerSign and checkSignLocationForWarp must build the key the same way, or
+		// links will not be found.
 		Main.getPluginStatic().getConfig().set("Warp2PlayerSigns."+loc.getWorld().getName()+"_"+(int)loc.getX()+"_"+(int)loc.getY()+"_"+(int)loc.getZ(), p.toString());
 		Main.getPluginStatic().saveConfig();
 		return true;
