@@ -434,8 +434,8 @@ public class WarpSigns implements CommandExecutor, TabCompleter {
 
                     try {
                         // Display names exist only for online players, so only those are offered.
-                        Bukkit.getOnlinePlayers().forEach(offlinePlayer -> {
-                            list.add(offlinePlayer.getPlayer().getDisplayName());
+                        Bukkit.getOnlinePlayers().forEach(player -> {
+                            list.add(player.getDisplayName());
                         });
                     }
                     catch(Exception e) {

@@ -146,9 +146,9 @@ public class SignEvents implements Listener {
             if (e.getLine(0).replace(" ", "").equalsIgnoreCase("[" + Utilities.getText("Sign.Titles.Warp2Player").toLowerCase().replace(" ", "") + "]")) {
                 // Exactly one display name must match line 1, ignoring case. Zero or several
                 // matches fall through to the else branch.
-                if (Bukkit.getOnlinePlayers().stream().filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(e.getLine(1))).count() == 1) {
+                if (Bukkit.getOnlinePlayers().stream().filter(player -> player.getDisplayName().equalsIgnoreCase(e.getLine(1))).count() == 1) {
                     // This repeats the filter to take that single match.
-                    OfflinePlayer warpP = Bukkit.getOnlinePlayers().stream().filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(e.getLine(1))).findFirst().orElse(null);
+                    OfflinePlayer warpP = Bukkit.getOnlinePlayers().stream().filter(player -> player.getDisplayName().equalsIgnoreCase(e.getLine(1))).findFirst().orElse(null);
                     if (warpP == null) {
                         e.getBlock().breakNaturally(new ItemStack(Material.DIAMOND_AXE));
                         p.sendMessage("" + Utilities.getColour("error") + Utilities.getText("Messages.NoPlayerFound"));
@@ -368,7 +368,7 @@ public class SignEvents implements Listener {
                 }
             } else if (signText.equals(Utilities.getText("Sign.Titles.Warp2Player").toLowerCase().replace(" ", ""))) {
                 // The target player is found by the display name on line 1, with colour stripped.
-                OfflinePlayer warpOfflinePlayer = Bukkit.getOnlinePlayers().stream().filter(offlinePlayer -> offlinePlayer.getPlayer().getDisplayName().equalsIgnoreCase(ChatColor.stripColor(sign.getLine(1)))).findFirst().orElse(null);
+                OfflinePlayer warpOfflinePlayer = Bukkit.getOnlinePlayers().stream().filter(player -> player.getDisplayName().equalsIgnoreCase(ChatColor.stripColor(sign.getLine(1)))).findFirst().orElse(null);
                 if (warpOfflinePlayer == null) {
                     // If no player has that name, the warp stored at this sign's location is used
                     // to restore the current name on the sign.
@@ -380,8 +380,8 @@ public class SignEvents implements Listener {
                         // Refresh the sign with the stored player's display name, or their name while
                         // they are offline
                         UUID playerID = _warp.getPlayerID();
-                        warpOfflinePlayer = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer1 -> {
-                            return offlinePlayer1.getUniqueId().equals(playerID);
+                        warpOfflinePlayer = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer -> {
+                            return offlinePlayer.getUniqueId().equals(playerID);
                         }).findFirst().orElse(null);
                         assert warpOfflinePlayer != null;
                         sign.setLine(1, "" + Utilities.getColour("text") + (warpOfflinePlayer.getPlayer() == null ? warpOfflinePlayer.getName() : warpOfflinePlayer.getPlayer().getDisplayName()));
