@@ -224,7 +224,7 @@ public class SignEvents implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void breakWarp2SignPlayer(BlockBreakEvent e) {
+    public void breakWarp2PlayerSign(BlockBreakEvent e) {
         Player p = e.getPlayer();
         if (e.getBlock().getType() == Material.SIGN || e.getBlock().getType() == Material.WALL_SIGN) {
             Sign sign = (Sign) e.getBlock().getState();
