@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 to 11 of shared/jobs.md: the start and the /WarpSign command. */
+/** The start and the /WarpSign command. */
 class CommandTest extends ServerTest {
 
     @Test

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 to 24 of shared/jobs.md: the signs, placed, broken, clicked and guarded. */
+/** The signs, placed, broken, clicked and guarded. */
 class SignTest extends ServerTest {
 
     @BeforeEach
